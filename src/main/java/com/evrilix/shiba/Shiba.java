@@ -84,6 +84,8 @@ public class Shiba {
         }
 
         MinecraftForge.EVENT_BUS.register(new ToolUpdateHandler());
+        // registerModels is an instance handler, so this mod object goes on the bus as well.
+        MinecraftForge.EVENT_BUS.register(this);
 
         logger.info("Tinkers' Editor preInit done.");
     }

@@ -76,7 +76,7 @@ public class TraitAsModifier extends Modifier {
     public String getLocalizedName() {
         // Use custom localization if available
         String id = getIdentifier();
-        com.evrilix.shiba.config.ConfigManager config = com.evrilix.shiba.config.ConfigManager.get();
+        com.evrilix.shiba.config.ShibaConfig config = com.evrilix.shiba.config.ConfigManager.get();
         // Looked up by this modifier's identifier, not the wrapped trait's, so localization
         // entries must use the modifier ID.
         com.evrilix.shiba.config.TraitLocalization loc = config.customTraitLocalizations.get(id);
@@ -90,7 +90,7 @@ public class TraitAsModifier extends Modifier {
     public String getLocalizedDesc() {
         // Use custom localization if available
         String id = getIdentifier();
-        com.evrilix.shiba.config.ConfigManager config = com.evrilix.shiba.config.ConfigManager.get();
+        com.evrilix.shiba.config.ShibaConfig config = com.evrilix.shiba.config.ConfigManager.get();
         com.evrilix.shiba.config.TraitLocalization loc = config.customTraitLocalizations.get(id);
         if (loc != null && loc.description != null && !loc.description.isEmpty()) {
             return loc.description;

@@ -68,11 +68,17 @@ public class ModifierLimitPatcher {
 
     /**
      * Clears FINAL in the field's modifiers so setInt can write final int fields. It runs again on
-     * every patch call.
+     * every patch call. Java 12 and later hide Field.modifiers; there setAccessible alone lets
+     * setInt write a final instance field, so that step is skipped.
      */
     private static void makeAccessible(Field field) throws Exception {
         field.setAccessible(true);
-        Field modifiersField = Field.class.getDeclaredField("modifiers");
+        Field modifiersField;
+        try {
+            modifiersField = Field.class.getDeclaredField("modifiers");
+        } catch (NoSuchFieldException e) {
+            return;
+        }
         modifiersField.setAccessible(true);
         modifiersField.setInt(field, field.getModifiers() & ~java.lang.reflect.Modifier.FINAL);
     }

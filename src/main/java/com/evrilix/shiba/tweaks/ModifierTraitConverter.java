@@ -83,7 +83,9 @@ public class ModifierTraitConverter {
             // A color of 0 counts as unset.
             int color = (entry.color != 0) ? entry.color : 0xFFFFFF;
 
-            ModifierWrapperTrait trait = new ModifierWrapperTrait(traitId, color, entry.modifierId, level);
+            // The wrapper keeps the id the modifier was found under, which may carry the "_armor"
+            // suffix that findModifier added.
+            ModifierWrapperTrait trait = new ModifierWrapperTrait(traitId, color, modifier.getIdentifier(), level);
 
             try {
                 TinkerRegistry.addTrait(trait);

@@ -1,0 +1,69 @@
+package com.evrilix.shiba;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import launcher.Launcher;
+
+import net.minecraft.nbt.NBTTagList;
+
+/**
+ * Shared steps of the tests: each test class runs in a fresh JVM whose working directory lies
+ * under target/, where the mod's relative config paths resolve.
+ */
+public final class ModTestSupport {
+    private ModTestSupport() {}
+
+    /** Single quotes stand for double quotes, so JSON reads well in Java strings. */
+    public static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
+    public static void write(String path, String text) throws IOException {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Empties config/, writes shiba_config.json unless null, and starts the mod as the launcher does. */
+    public static void start(String configJson) throws Exception {
+        delete(new File("config"));
+        if (configJson != null) write("config/shiba/shiba_config.json", json(configJson));
+        Launcher.start();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    /** A field of the object's class or a superclass, read by name. */
+    public static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static List<String> strings(NBTTagList list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.func_74745_c(); i++) out.add(list.func_150307_f(i));
+        return out;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Construct's Armory 1.12.2: only what the mod calls.
+package c4.conarm.lib.tinkering;
+
+import net.minecraft.item.Item;
+
+public class TinkersArmor extends Item {}

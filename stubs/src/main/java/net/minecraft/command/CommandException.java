@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.12.2: only what the mod calls.
+package net.minecraft.command;
+
+public class CommandException extends Exception {
+    public CommandException(String message) { super(message); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.12.2: only what the mod calls.
+package net.minecraft.entity;
+
+public class Entity {}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.12.2: only what the mod calls.
+package net.minecraft.nbt;
+
+public class NBTTagInt extends NBTBase {
+    final int data;
+
+    public NBTTagInt(int data) { this.data = data; }
+
+    @Override
+    public byte func_74732_a() { return 3; }
+
+    @Override
+    public String toString() { return String.valueOf(data); }
+}

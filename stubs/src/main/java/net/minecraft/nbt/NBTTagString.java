@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.12.2: only what the mod calls.
+package net.minecraft.nbt;
+
+public class NBTTagString extends NBTBase {
+    final String data;
+
+    public NBTTagString(String data) { this.data = data; }
+
+    @Override
+    public byte func_74732_a() { return 8; }
+
+    @Override
+    public String toString() { return "\"" + data + "\""; }
+}

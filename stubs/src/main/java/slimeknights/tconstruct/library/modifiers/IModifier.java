@@ -1,0 +1,12 @@
+// Stand-in for Tinkers' Construct 1.12.2: only what the mod calls.
+package slimeknights.tconstruct.library.modifiers;
+
+public interface IModifier {
+    String getIdentifier();
+
+    String getLocalizedName();
+
+    String getLocalizedDesc();
+
+    boolean isHidden();
+}

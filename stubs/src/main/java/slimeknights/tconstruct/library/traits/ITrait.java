@@ -1,0 +1,10 @@
+// Stand-in for Tinkers' Construct 1.12.2: only what the mod calls.
+package slimeknights.tconstruct.library.traits;
+
+public interface ITrait {
+    String getIdentifier();
+
+    String getLocalizedName();
+
+    String getLocalizedDesc();
+}
