@@ -34,10 +34,14 @@ public final class ModTestSupport {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Empties config/, writes shiba_config.json unless null, and starts the mod as the launcher does. */
-    public static void start(String configJson) throws Exception {
+    /**
+     * Empties config/, writes shiba_config.json unless null and the other files given as path and
+     * text pairs, then starts the mod as the launcher does.
+     */
+    public static void start(String configJson, String... pathsAndTexts) throws Exception {
         delete(new File("config"));
         if (configJson != null) write("config/shiba/shiba_config.json", json(configJson));
+        for (int i = 0; i < pathsAndTexts.length; i += 2) write(pathsAndTexts[i], pathsAndTexts[i + 1]);
         Launcher.start();
     }
 

@@ -248,6 +248,9 @@ public class MaterialOverrideManager {
                         // "all" clears every part the material currently has stats for.
                         clearPartTraits(material, stats.getIdentifier());
                     }
+                    // The traits below go to the default list, so it is emptied too and a second
+                    // pass does not add them again.
+                    clearPartTraits(material, null);
                 }
                 // add new traits
                 for (String traitId : partEntry.getValue()) {
