@@ -92,6 +92,9 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
         // Nothing is loaded when Construct's Armory is absent, because the part type names are
         // then null.
         if (!isConArmLoaded()) return;
+        // The first call comes from the base constructor, before this class's constructor has set
+        // the part type names.
+        if (coreType == null) initArmorTypes();
 
         this.currentMaterialId = materialId;
         this.currentMaterial = TinkerRegistry.getMaterial(materialId);

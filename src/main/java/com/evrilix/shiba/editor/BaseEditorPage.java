@@ -108,9 +108,10 @@ public abstract class BaseEditorPage extends PageContent {
         refreshMaterialsList();
         initAllModifiers();
 
-        // loadMaterial is abstract and runs here, before the subclass's own field initializers. A
-        // subclass override must not depend on its fields being set. With no usable materials
-        // nothing is loaded and currentMaterial stays null.
+        // loadMaterial is abstract and runs here, before the subclass's own constructor and field
+        // initializers, so a subclass sets up what its override needs there and keeps what it reads
+        // in fields that have no initializer. With no usable materials nothing is loaded and
+        // currentMaterial stays null.
         if (!materials.isEmpty()) {
             loadMaterial(materials.get(0).getIdentifier());
         }

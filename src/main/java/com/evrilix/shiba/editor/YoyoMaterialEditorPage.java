@@ -33,13 +33,13 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
     private boolean hasAxle;
     private boolean hasCord;
 
-    private String bodyWeight = "d";
-    private String bodyAttack = "d";
-    private String bodyDurability = "d";
-    private String axleFriction = "d";
-    private String axleModifier = "d";
-    private String cordFriction = "d";
-    private String cordLength = "d";
+    private String bodyWeight;
+    private String bodyAttack;
+    private String bodyDurability;
+    private String axleFriction;
+    private String axleModifier;
+    private String cordFriction;
+    private String cordLength;
 
     @Override
     protected void loadMaterial(String materialId) {
@@ -592,9 +592,9 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
             // Loaded by name through reflection, so there is no compile-time link to the yoyos
             // classes. All three classes are looked up first, so if any one is missing, no part is
             // added and the error is logged.
-            Class<?> bodyClass = Class.forName("com.jozufozu.yoyos.tinkers.BodyMaterialStats");
-            Class<?> axleClass = Class.forName("com.jozufozu.yoyos.tinkers.AxleMaterialStats");
-            Class<?> cordClass = Class.forName("com.jozufozu.yoyos.tinkers.CordMaterialStats");
+            Class<?> bodyClass = Class.forName("com.jozufozu.yoyos.tinkers.materials.BodyMaterialStats");
+            Class<?> axleClass = Class.forName("com.jozufozu.yoyos.tinkers.materials.AxleMaterialStats");
+            Class<?> cordClass = Class.forName("com.jozufozu.yoyos.tinkers.materials.CordMaterialStats");
             switch (part) {
                 case "body":
                     if (!material.hasStats("body")) {

@@ -104,6 +104,7 @@ public class YoyoBookHandler {
         PageData mainPage = new PageData(true);
         mainPage.name = "main";
         mainPage.content = new YoyoMaterialEditorPage();
+        ((YoyoMaterialEditorPage) mainPage.content).setGuiBook(guiBook);
         editorSection.pages.add(mainPage);
 
         int pageNum = book.findPageNumber("shiba_yoyo_editor.main");
