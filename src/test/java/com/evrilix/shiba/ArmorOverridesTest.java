@@ -1,5 +1,6 @@
 package com.evrilix.shiba;
 
+import static com.evrilix.shiba.ModTestSupport.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,16 +13,13 @@ import c4.conarm.lib.materials.TrimMaterialStats;
 import com.evrilix.shiba.config.ConfigManager;
 import com.evrilix.shiba.override.ArmorOverrideManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
 import slimeknights.tconstruct.library.materials.Material;
-import slimeknights.tconstruct.library.traits.ITrait;
 
 /** Job 7: armorMaterialOverrides and armorMaterialTraits, with conarm loaded. */
 public class ArmorOverridesTest {
@@ -30,12 +28,6 @@ public class ArmorOverridesTest {
         ModTestSupport.start("{'globalNerf': {'armorDurability': 50, 'armorDefense': 200, 'armorToughness': 50},"
                 + "'armorMaterialOverrides': {'iron': {'coreDurability': '20', 'trimExtraDurability': '3'}},"
                 + "'armorMaterialTraits': {'iron': {'core': ['ecological', 'haste'], 'trim': ['magnet']}}}");
-    }
-
-    private static List<String> ids(List<ITrait> traits) {
-        List<String> ids = new ArrayList<>();
-        for (ITrait t : traits) ids.add(t.getIdentifier());
-        return ids;
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.evrilix.shiba;
 
+import static com.evrilix.shiba.ModTestSupport.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.evrilix.shiba.modifier.ModifierWrapperTrait;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -25,31 +26,25 @@ public class MaterialTraitsTest {
                 + "'traitToModifier': [{'traitId': 'ecological', 'modifierId': 'shiba_zzz'}]}");
     }
 
-    private static List<String> ids(List<ITrait> traits) {
-        List<String> ids = new ArrayList<>();
-        for (ITrait t : traits) ids.add(t.getIdentifier());
-        return ids;
-    }
-
     @Test
     public void idsResolveInOrderToTraitsModifierWrappersAndNearNames() {
         List<ITrait> head = TinkerRegistry.getMaterial("iron").getAllTraitsForStats("head");
         // a trait; a modifier; its _armor variant; the modifier of an _armor id; a listed variant; a near name
-        assertEquals(java.util.Arrays.asList("ecological", "shiba_wrapped_haste", "shiba_wrapped_spiny_armor",
+        assertEquals(Arrays.asList("ecological", "shiba_wrapped_haste", "shiba_wrapped_spiny_armor",
                 "shiba_wrapped_fiery", "shiba_wrapped_shiba_zzz", "magnetic"), ids(head));
         ModifierWrapperTrait haste = (ModifierWrapperTrait) head.get(1);
         assertEquals("haste", haste.getWrappedModifierId());
         assertSame(haste, TinkerRegistry.getTrait("shiba_wrapped_haste"));
         // the part's own magnetic trait was replaced, the handle keeps it
-        assertEquals(java.util.Arrays.asList("magnetic"), ids(TinkerRegistry.getMaterial("iron").getAllTraitsForStats("handle")));
+        assertEquals(Arrays.asList("magnetic"), ids(TinkerRegistry.getMaterial("iron").getAllTraitsForStats("handle")));
     }
 
     @Test
     public void allReplacesTheTraitsOfEveryPartOnEachPass() {
         Material wood = TinkerRegistry.getMaterial("wood");
         for (String part : new String[] { "head", "handle", "extra", "bow" }) {
-            assertEquals(part, java.util.Arrays.asList("writable"), ids(wood.getAllTraitsForStats(part)));
+            assertEquals(part, Arrays.asList("writable"), ids(wood.getAllTraitsForStats(part)));
         }
-        assertEquals(java.util.Arrays.asList("writable"), ids(wood.getAllTraits()));
+        assertEquals(Arrays.asList("writable"), ids(wood.getAllTraits()));
     }
 }

@@ -12,6 +12,8 @@ import launcher.Launcher;
 
 import net.minecraft.nbt.NBTTagList;
 
+import slimeknights.tconstruct.library.traits.ITrait;
+
 /**
  * Shared steps of the tests: each test class runs in a fresh JVM whose working directory lies
  * under target/, where the mod's relative config paths resolve.
@@ -63,6 +65,12 @@ public final class ModTestSupport {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    public static List<String> ids(List<ITrait> traits) {
+        List<String> ids = new ArrayList<>();
+        for (ITrait t : traits) ids.add(t.getIdentifier());
+        return ids;
     }
 
     public static List<String> strings(NBTTagList list) {

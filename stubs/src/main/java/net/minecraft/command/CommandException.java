@@ -1,6 +1,4 @@
 // Stand-in for Minecraft 1.12.2: only what the mod calls.
 package net.minecraft.command;
 
-public class CommandException extends Exception {
-    public CommandException(String message) { super(message); }
-}
+public class CommandException extends Exception {}

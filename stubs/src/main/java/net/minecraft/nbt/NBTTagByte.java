@@ -8,7 +8,4 @@ public class NBTTagByte extends NBTBase {
 
     @Override
     public byte func_74732_a() { return 1; }
-
-    @Override
-    public String toString() { return data + "b"; }
 }

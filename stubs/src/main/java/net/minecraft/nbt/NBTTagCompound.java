@@ -51,7 +51,4 @@ public class NBTTagCompound extends NBTBase {
         NBTBase tag = tagMap.get(key);
         return tag instanceof NBTTagByte && ((NBTTagByte) tag).data != 0;
     }
-
-    @Override
-    public String toString() { return tagMap.toString(); }
 }

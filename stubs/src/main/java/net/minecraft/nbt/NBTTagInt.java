@@ -8,7 +8,4 @@ public class NBTTagInt extends NBTBase {
 
     @Override
     public byte func_74732_a() { return 3; }
-
-    @Override
-    public String toString() { return String.valueOf(data); }
 }

@@ -38,7 +38,4 @@ public class NBTTagList extends NBTBase {
         NBTBase tag = index >= 0 && index < tags.size() ? tags.get(index) : null;
         return tag instanceof NBTTagString ? ((NBTTagString) tag).data : "";
     }
-
-    @Override
-    public String toString() { return tags.toString(); }
 }

@@ -8,7 +8,4 @@ public class NBTTagString extends NBTBase {
 
     @Override
     public byte func_74732_a() { return 8; }
-
-    @Override
-    public String toString() { return "\"" + data + "\""; }
 }

@@ -45,7 +45,8 @@ public abstract class Modifier implements IModifier {
     @Override
     public String getLocalizedDesc() { return translate("modifier." + identifier + ".desc", ""); }
 
-    static String translate(String key, String fallback) {
+    /** The translation of key, else the fallback. */
+    protected static String translate(String key, String fallback) {
         return I18n.func_94522_b(key) ? I18n.func_74838_a(key) : fallback;
     }
 }

@@ -1,6 +1,4 @@
 // Stand-in for Tinkers' Construct 1.12.2: only what the mod calls.
 package slimeknights.tconstruct.library.modifiers;
 
-public class TinkerGuiException extends Exception {
-    public TinkerGuiException(String message) { super(message); }
-}
+public class TinkerGuiException extends Exception {}

@@ -5,7 +5,6 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.text.translation.I18n;
 import net.minecraft.world.World;
 
 import slimeknights.tconstruct.library.modifiers.Modifier;
@@ -26,14 +25,8 @@ public abstract class AbstractTrait extends Modifier implements ITrait {
     public void applyEffect(NBTTagCompound rootCompound, NBTTagCompound modifierTag) {}
 
     @Override
-    public String getLocalizedName() {
-        String key = "trait." + identifier + ".name";
-        return I18n.func_94522_b(key) ? I18n.func_74838_a(key) : identifier;
-    }
+    public String getLocalizedName() { return translate("trait." + identifier + ".name", identifier); }
 
     @Override
-    public String getLocalizedDesc() {
-        String key = "trait." + identifier + ".desc";
-        return I18n.func_94522_b(key) ? I18n.func_74838_a(key) : "";
-    }
+    public String getLocalizedDesc() { return translate("trait." + identifier + ".desc", ""); }
 }
