@@ -225,8 +225,6 @@ public class ArmorOverrideManager {
                     clearPartTraits(material, "core");
                     clearPartTraits(material, "plates");
                     clearPartTraits(material, "trim");
-                    // The default list that the null part type adds to is emptied as well.
-                    clearPartTraits(material, null);
                 }
 
                 // 添加新的特质
