@@ -48,13 +48,15 @@ public class ArmorOverridesTest {
     public void otherArmorMaterialsAreScaledByTheArmorNerf() {
         Material stone = TinkerRegistry.getMaterial("stone");
         stone.addStats(new CoreMaterialStats(10f, 4f)).addStats(new PlatesMaterialStats(1f, 6f, -2f));
-        new ArmorOverrideManager(ConfigManager.get()).applyOverrides();
-        CoreMaterialStats core = (CoreMaterialStats) stone.getStats("core");
-        assertEquals(5f, core.durability, 0);
-        assertEquals(8f, core.defense, 0);
-        PlatesMaterialStats plates = (PlatesMaterialStats) stone.getStats("plates");
-        assertEquals(1f, plates.modifier, 0);
-        assertEquals(3f, plates.durability, 0);
-        assertEquals(-1f, plates.toughness, 0);  // not hardcore: negatives scale like the rest
+        for (int pass = 0; pass < 2; pass++) {  // a second pass scales the same originals
+            new ArmorOverrideManager(ConfigManager.get()).applyOverrides();
+            CoreMaterialStats core = (CoreMaterialStats) stone.getStats("core");
+            assertEquals(5f, core.durability, 0);
+            assertEquals(8f, core.defense, 0);
+            PlatesMaterialStats plates = (PlatesMaterialStats) stone.getStats("plates");
+            assertEquals(1f, plates.modifier, 0);
+            assertEquals(3f, plates.durability, 0);
+            assertEquals(-1f, plates.toughness, 0);  // not hardcore: negatives scale like the rest
+        }
     }
 }

@@ -70,6 +70,11 @@ public class ToolEditorTest {
         click("Bow");
         assertTrue(TinkerRegistry.getMaterial("iron").hasStats("bow"));
         assertEquals("1.0", savedConfig().toolMaterialOverrides.get("iron").bowDrawSpeed);
+        click("[+]");  // the new Bow tab is shown and takes a trait at once, beside iron's own
+        type("eco");
+        click("[[T] Ecological]");
+        assertEquals(Arrays.asList("magnetic", "ecological"), savedConfig().materialTraits.get("iron").get("bow"));
+        assertTrue(shows("Ecological"));
         click("Admin");  // the new tab took the admin tab's place
         clickLast("Handle");
         ToolMaterialStats iron = savedConfig().toolMaterialOverrides.get("iron");

@@ -43,24 +43,25 @@ public class ToolOverridesTest {
 
     @Test
     public void eachPassScalesTheOtherMaterialsWithTheHardcoreRuleForNegatives() {
-        Material stone = TinkerRegistry.getMaterial("stone");
-        HeadMaterialStats head = (HeadMaterialStats) stone.getStats("head");
-        HandleMaterialStats handle = (HandleMaterialStats) stone.getStats("handle");
-        int extra = ((ExtraMaterialStats) stone.getStats("extra")).extraDurability;
-
+        assertStoneIsHalvedOnce();  // init and postInit both ran
         new MaterialOverrideManager(ConfigManager.get()).applyOverrides();
-
-        HeadMaterialStats newHead = (HeadMaterialStats) stone.getStats("head");
-        assertEquals(Math.round(head.durability / 2.0f), newHead.durability);
-        assertEquals(head.miningspeed / 2, newHead.miningspeed, 1e-6);
-        assertEquals(head.attack, newHead.attack, 0);          // attack stays at 100%
-        assertEquals(head.harvestLevel, newHead.harvestLevel);
-        HandleMaterialStats newHandle = (HandleMaterialStats) stone.getStats("handle");
-        assertEquals(handle.modifier, newHandle.modifier, 0);
-        assertEquals(handle.durability / 2 + handle.durability, newHandle.durability);  // negative: -x/2 - x
-        assertEquals(Math.round(extra / 2.0f), ((ExtraMaterialStats) stone.getStats("extra")).extraDurability);
+        assertStoneIsHalvedOnce();
         // configured materials are left to their own rebuild
         assertEquals(151, ((HeadMaterialStats) TinkerRegistry.getMaterial("iron").getStats("head")).durability);
+    }
+
+    /** Stone starts with head 120 / 4.0 / 3.0 / 1, handle 0.5 / -50 and extra 20. */
+    private static void assertStoneIsHalvedOnce() {
+        Material stone = TinkerRegistry.getMaterial("stone");
+        HeadMaterialStats head = (HeadMaterialStats) stone.getStats("head");
+        assertEquals(60, head.durability);
+        assertEquals(2.0f, head.miningspeed, 0);
+        assertEquals(3.0f, head.attack, 0);       // attack stays at 100%
+        assertEquals(1, head.harvestLevel);
+        HandleMaterialStats handle = (HandleMaterialStats) stone.getStats("handle");
+        assertEquals(0.5f, handle.modifier, 0);
+        assertEquals(-75, handle.durability);     // negative: -50/2 - 50
+        assertEquals(10, ((ExtraMaterialStats) stone.getStats("extra")).extraDurability);
     }
 
     @Test

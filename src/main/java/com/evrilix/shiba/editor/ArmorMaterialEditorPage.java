@@ -597,8 +597,9 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
                     return;
             }
             // The freshly added stats are persisted right away, so they survive the next load of
-            // this page.
+            // this page. Loading the traits again gives the new part its list.
             saveCurrentStats();
+            loadTraitsForMaterial();
             refreshPage();
             showMessage("Successfully added " + getTabName(part) + " part to " + getMaterialDisplayName(material));
         } catch (Exception e) {

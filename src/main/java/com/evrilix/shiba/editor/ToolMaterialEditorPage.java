@@ -742,8 +742,10 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
             }
             
             // Persists the new values. saveCurrentStats only writes parts whose flag is true,
-            // which the branch above has just set.
+            // which the branch above has just set. Loading the traits again gives the new part its
+            // list, so the trait picker takes it.
             saveCurrentStats();
+            loadTraitsForMaterial();
             refreshPage();
             showMessage("Successfully added " + getTabName(part) + " part to " + getMaterialDisplayName(material));
             

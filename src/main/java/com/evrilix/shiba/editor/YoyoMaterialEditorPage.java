@@ -328,6 +328,7 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
                             break;
                     }
                     saveCurrentStats();
+                    loadTraitsForMaterial();  // gives the new part its traits list
                     refreshPage();
                     showMessage("Added " + getTabName(partName) + " part");
                 }));

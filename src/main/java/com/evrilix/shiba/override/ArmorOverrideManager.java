@@ -34,6 +34,11 @@ public class ArmorOverrideManager {
      * id, so every trait id that resolves to the same modifier gets one wrapper.
      */
     private static final Map<String, ITrait> wrapperCache = new HashMap<>();
+    /**
+     * Static, keyed by material id and part type: the stats an unconfigured material had the first
+     * time the global nerf pass saw them, so every pass (init, postInit, reload) scales these.
+     */
+    private static final Map<String, Object> originalStats = new HashMap<>();
     private String coreType;
     private String platesType;
     private String trimType;
@@ -140,9 +145,10 @@ public class ArmorOverrideManager {
 
         // 对未配置的材料应用全局削弱（从 TinkerRegistry 获取）
         if (nerf.armorDurability != 100 || nerf.armorDefense != 100 ||
-                nerf.armorToughness != 100 || nerf.armorModifier != 100) {
-            // This pass runs only when at least one armor nerf percentage differs from 100. At 100
-            // across the board, unconfigured materials keep their stats untouched.
+                nerf.armorToughness != 100 || nerf.armorModifier != 100 || !originalStats.isEmpty()) {
+            // This pass runs when at least one armor nerf percentage differs from 100, or when it
+            // has kept originals. At 100 across the board, unconfigured materials keep (or get
+            // back) their original stats.
             Shiba.logger.info("Applying global nerf to all armor materials...");
             for (Material material : TinkerRegistry.getAllMaterials()) {
                 // Hidden materials are never nerfed.
@@ -152,9 +158,9 @@ public class ArmorOverrideManager {
                 // nerf from being applied twice.
                 if (configuredMaterials.contains(id)) continue; // 已配置的跳过，因为上面已经处理过了
 
-                // 应用全局削弱到原有属性
+                // 应用全局削弱到原有属性（第一次遇到时保存的原始值）
                 if (material.hasStats(coreType)) {
-                    Object coreStats = getStatsObject(material, coreType);
+                    Object coreStats = originalStats.computeIfAbsent(id + ":" + coreType, k -> getStatsObject(material, coreType));
                     if (coreStats != null) {
                         // The field names must match the Construct's Armory stats classes. A field
                         // that cannot be read comes back as 0 and is written back as 0 after the
@@ -165,7 +171,7 @@ public class ArmorOverrideManager {
                     }
                 }
                 if (material.hasStats(platesType)) {
-                    Object platesStats = getStatsObject(material, platesType);
+                    Object platesStats = originalStats.computeIfAbsent(id + ":" + platesType, k -> getStatsObject(material, platesType));
                     if (platesStats != null) {
                         float mod = StatNerfUtil.nerfArmorModifier(nerf, getFloatField(platesStats, "modifier"));
                         float dur = StatNerfUtil.nerfArmorDurability(nerf, getFloatField(platesStats, "durability"));
@@ -174,7 +180,7 @@ public class ArmorOverrideManager {
                     }
                 }
                 if (material.hasStats(trimType)) {
-                    Object trimStats = getStatsObject(material, trimType);
+                    Object trimStats = originalStats.computeIfAbsent(id + ":" + trimType, k -> getStatsObject(material, trimType));
                     if (trimStats != null) {
                         float extra = StatNerfUtil.nerfArmorDurability(nerf, getFloatField(trimStats, "extraDurability"));
                         addTrimStatsRaw(material, extra);

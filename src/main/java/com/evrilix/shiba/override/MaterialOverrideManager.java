@@ -29,8 +29,8 @@ import slimeknights.tconstruct.library.traits.ITrait;
 
 /**
  * Writes config-driven stat and trait overrides onto registered Tinkers materials. Each configured
- * part gets its config values scaled by the global nerf. Every other visible material gets its
- * existing head, handle, extra and bow stats scaled by the same percentages.
+ * part gets its config values scaled by the global nerf. Every other visible material gets the
+ * head, handle, extra and bow stats it had before the first pass scaled by the same percentages.
  */
 public class MaterialOverrideManager {
     private final ShibaConfig config;
@@ -40,6 +40,11 @@ public class MaterialOverrideManager {
      * manager that reload() builds.
      */
     private static final Map<String, ITrait> wrapperCache = new HashMap<>();
+    /**
+     * Static, keyed by material id and stat type: the stats an unconfigured material had the first
+     * time the global nerf pass saw them, so every pass (init, postInit, reload) scales these.
+     */
+    private static final Map<String, IMaterialStats> originalStats = new HashMap<>();
 
     public MaterialOverrideManager(ShibaConfig config) {
         this.config = config;
@@ -167,9 +172,10 @@ public class MaterialOverrideManager {
 
         // apply global nerf to all non-configured materials
         if (nerf.durability != 100 || nerf.miningSpeed != 100 || nerf.attack != 100
-                || nerf.drawSpeed != 100 || nerf.range != 100 || nerf.bonusDamage != 100) {
+                || nerf.drawSpeed != 100 || nerf.range != 100 || nerf.bonusDamage != 100 || !originalStats.isEmpty()) {
             // Only the six tool percentages are checked here. Armor and yoyo percentages never
-            // trigger this pass.
+            // trigger this pass. Once originals are kept, it always runs, so going back to 100
+            // restores them.
             Shiba.logger.info("Applying global nerf to all tool materials...");
             for (Material material : TinkerRegistry.getAllMaterials()) {
                 if (material == Material.UNKNOWN || material.isHidden()) continue;
@@ -177,7 +183,7 @@ public class MaterialOverrideManager {
                 if (configuredMaterials.contains(material.getIdentifier())) continue;
 
                 if (material.hasStats("head")) {
-                    HeadMaterialStats old = (HeadMaterialStats) material.getStats("head");
+                    HeadMaterialStats old = (HeadMaterialStats) originalStats(material, "head");
                     // addStats overwrites the entry stored under the same stat identifier. Harvest
                     // level is carried over unchanged.
                     material.addStats(new HeadMaterialStats(
@@ -188,7 +194,7 @@ public class MaterialOverrideManager {
                     ));
                 }
                 if (material.hasStats("handle")) {
-                    HandleMaterialStats old = (HandleMaterialStats) material.getStats("handle");
+                    HandleMaterialStats old = (HandleMaterialStats) originalStats(material, "handle");
                     // Only durability is scaled in this pass. The handle modifier keeps its
                     // current value.
                     material.addStats(new HandleMaterialStats(
@@ -197,13 +203,13 @@ public class MaterialOverrideManager {
                     ));
                 }
                 if (material.hasStats("extra")) {
-                    ExtraMaterialStats old = (ExtraMaterialStats) material.getStats("extra");
+                    ExtraMaterialStats old = (ExtraMaterialStats) originalStats(material, "extra");
                     material.addStats(new ExtraMaterialStats(
                             StatNerfUtil.nerfDurability(nerf, old.extraDurability)
                     ));
                 }
                 if (material.hasStats("bow")) {
-                    BowMaterialStats old = (BowMaterialStats) material.getStats("bow");
+                    BowMaterialStats old = (BowMaterialStats) originalStats(material, "bow");
                     material.addStats(new BowMaterialStats(
                             StatNerfUtil.nerfDrawSpeed(nerf, old.drawspeed),
                             StatNerfUtil.nerfRange(nerf, old.range),
@@ -214,6 +220,10 @@ public class MaterialOverrideManager {
             }
         }
         Shiba.logger.info("========== Tool material overrides applied ==========");
+    }
+
+    private static IMaterialStats originalStats(Material material, String statType) {
+        return originalStats.computeIfAbsent(material.getIdentifier() + ":" + statType, k -> material.getStats(statType));
     }
 
     /**

@@ -12,7 +12,7 @@ import slimeknights.mantle.util.RecipeMatch;
 
 /**
  * Parses strings of the form "id*count=value", for example "minecraft:redstone*2=5", which gives
- * count 2 and value 5.
+ * count 2 and value 5. The id may end in a metadata part, as in "minecraft:skull:0=1".
  */
 public final class RecipeParser {
 
@@ -59,6 +59,14 @@ public final class RecipeParser {
                 itemId = itemId.substring(5);
             }
 
+            // A trailing ":<number>" after domain:item is the stack's metadata, not part of the id.
+            int meta = 0;
+            int metaColon = itemId.lastIndexOf(':');
+            if (metaColon > itemId.indexOf(':') && itemId.substring(metaColon + 1).matches("\\d+")) {
+                meta = Integer.parseInt(itemId.substring(metaColon + 1));
+                itemId = itemId.substring(0, metaColon);
+            }
+
             Item item = Item.field_150901_e.func_82594_a(new ResourceLocation(itemId));
             // A null lookup rejects the whole string rather than falling back.
             if (item == null) {
@@ -66,7 +74,7 @@ public final class RecipeParser {
                 return null;
             }
 
-            return new RecipeMatch.Item(new ItemStack(item, count), count, value);
+            return new RecipeMatch.Item(new ItemStack(item, count, meta), count, value);
 
         } catch (Exception e) {
             Shiba.logger.error("Failed to parse recipe string: " + str, e);
