@@ -160,7 +160,7 @@ public class ArmorOverrideManager {
 
                 // 应用全局削弱到原有属性（第一次遇到时保存的原始值）
                 if (material.hasStats(coreType)) {
-                    Object coreStats = originalStats.computeIfAbsent(id + ":" + coreType, k -> getStatsObject(material, coreType));
+                    Object coreStats = originalStats(material, coreType);
                     if (coreStats != null) {
                         // The field names must match the Construct's Armory stats classes. A field
                         // that cannot be read comes back as 0 and is written back as 0 after the
@@ -171,7 +171,7 @@ public class ArmorOverrideManager {
                     }
                 }
                 if (material.hasStats(platesType)) {
-                    Object platesStats = originalStats.computeIfAbsent(id + ":" + platesType, k -> getStatsObject(material, platesType));
+                    Object platesStats = originalStats(material, platesType);
                     if (platesStats != null) {
                         float mod = StatNerfUtil.nerfArmorModifier(nerf, getFloatField(platesStats, "modifier"));
                         float dur = StatNerfUtil.nerfArmorDurability(nerf, getFloatField(platesStats, "durability"));
@@ -180,7 +180,7 @@ public class ArmorOverrideManager {
                     }
                 }
                 if (material.hasStats(trimType)) {
-                    Object trimStats = originalStats.computeIfAbsent(id + ":" + trimType, k -> getStatsObject(material, trimType));
+                    Object trimStats = originalStats(material, trimType);
                     if (trimStats != null) {
                         float extra = StatNerfUtil.nerfArmorDurability(nerf, getFloatField(trimStats, "extraDurability"));
                         addTrimStatsRaw(material, extra);
@@ -252,6 +252,10 @@ public class ArmorOverrideManager {
     }
 
     // ==================== 辅助方法（添加原始值，不应用削弱）====================
+
+    private Object originalStats(Material material, String statType) {
+        return originalStats.computeIfAbsent(material.getIdentifier() + ":" + statType, k -> getStatsObject(material, statType));
+    }
 
     private Object getStatsObject(Material material, String statType) {
         try {
