@@ -27,7 +27,8 @@ public class ArmorOverridesTest {
     public static void startWithArmorOverrides() throws Exception {
         ModTestSupport.start("{'globalNerf': {'armorDurability': 50, 'armorDefense': 200, 'armorToughness': 50},"
                 + "'armorMaterialOverrides': {'iron': {'coreDurability': '20', 'trimExtraDurability': '3'}},"
-                + "'armorMaterialTraits': {'iron': {'core': ['ecological', 'haste'], 'trim': ['magnet']}}}");
+                + "'armorMaterialTraits': {'iron': {'core': ['ecological', 'haste'], 'trim': ['magnet']},"
+                + "'wood': {'core': ['magnetic'], 'all': ['writable']}}}");
     }
 
     @Test
@@ -42,6 +43,10 @@ public class ArmorOverridesTest {
 
         assertEquals(Arrays.asList("ecological", "shiba_wrapped_haste"), ids(iron.getAllTraitsForStats("core")));
         assertEquals(Arrays.asList("magnetic"), ids(iron.getAllTraitsForStats("trim")));
+        // "all" replaces a part's own list as well, and the default list, once on every pass
+        Material wood = TinkerRegistry.getMaterial("wood");
+        assertEquals(Arrays.asList("writable"), ids(wood.getAllTraitsForStats("core")));
+        assertEquals(Arrays.asList("writable"), ids(wood.getAllTraitsForStats("plates")));
     }
 
     @Test

@@ -53,4 +53,12 @@ public class ConfigBootstrapTest {
         assertEquals(Integer.valueOf(10), ConfigManager.get().modifierLimits.get("haste"));
         assertTrue(read(CONFIG).contains("\"haste\": 10"));
     }
+
+    @Test
+    public void malformedFileGivesTheDefaultsAndIsLeftAsItIs() throws Exception {
+        write(CONFIG, "{\"modifierLimits\": {\"haste\": 3},\n");
+        ConfigManager.load();
+        assertEquals(Integer.valueOf(10), ConfigManager.get().modifierLimits.get("haste"));
+        assertEquals("{\"modifierLimits\": {\"haste\": 3},\n", read(CONFIG));
+    }
 }

@@ -27,7 +27,8 @@ import slimeknights.tconstruct.library.materials.Material;
 public class CustomMaterialsTest {
     @BeforeClass
     public static void startWithMaterialAdditions() throws Exception {
-        ModTestSupport.start("{'materialDefinitions': {'ruby': {'castable': true, 'fluidColor': 'FF0000', 'temperature': 900}}}",
+        ModTestSupport.start("{'materialDefinitions': {'ruby': {'castable': true, 'fluidColor': 'FF0000', 'temperature': 900},"
+                        + "'jade': {'castable': true, 'fluidColor': '80FF8800'}}}",
                 "config/shiba/materials.lang", "material.copper.name=Copper\n",
                 "config/tweakersconstruct.cfg", "# Configuration file\n\n"
                         + "other {\n"
@@ -39,6 +40,7 @@ public class CustomMaterialsTest {
                         + "    S:\"Material Additions\" <\n"
                         + "        copper:2:1:minecraft:iron_ingot:0\n"
                         + "        ruby:1:144:minecraft:redstone_block:0\n"
+                        + "        jade:1:144:minecraft:paper:0\n"
                         + "        bad-id:1:1:minecraft:paper:0\n"
                         + "        neg:-1:1:minecraft:paper:0\n"
                         + "        ghost:1:1:minecraft:nothing:0\n"
@@ -73,7 +75,8 @@ public class CustomMaterialsTest {
         Material ruby = TinkerRegistry.getMaterial("ruby");
         Fluid fluid = FluidRegistry.fluids.get("ruby");
         assertSame(fluid, ruby.fluid);
-        assertEquals(0xFF0000, fluid.getColor());
+        assertEquals(0xFFFF0000, fluid.getColor());  // six digits are opaque, eight carry their alpha
+        assertEquals(0x80FF8800, FluidRegistry.fluids.get("jade").getColor());
         assertEquals(900, fluid.temperature);
         assertTrue(FluidRegistry.bucketFluids.contains(fluid));
         Block block = Block.field_149771_c.func_82594_a(new ResourceLocation("shiba", "ruby"));
@@ -87,11 +90,11 @@ public class CustomMaterialsTest {
         assertSame(representative, melting[0]);
         assertSame(fluid, melting[1]);
         assertEquals(144, melting[2]);
-        assertEquals(1, TinkerRegistry.meltingRegistry.size());
+        assertEquals(2, TinkerRegistry.meltingRegistry.size());  // and jade's
 
         // one table cast for each tool part, at the part's cost
-        assertEquals(2, TinkerRegistry.tableCastRegistry.size());
-        for (Object[] cast : TinkerRegistry.tableCastRegistry) {
+        assertEquals(4, TinkerRegistry.tableCastRegistry.size());  // and jade's
+        for (Object[] cast : TinkerRegistry.tableCastRegistry.subList(0, 2)) {
             assertEquals("ruby", ((ItemStack) cast[0]).func_77978_p().func_74779_i("Material"));
             assertSame(fluid, cast[2]);
         }

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.client.gui.FontRenderer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -122,6 +124,14 @@ public class EditorDialogsTest {
         List<Object> got = new ArrayList<>();
         mc.func_147108_a(new ArmorCreatorGui(null, (id, name, color, coreDur, coreDef, platesMod, platesDur, platesTough, trim) ->
                 got.addAll(Arrays.asList(id, name, color, coreDur, coreDef, platesMod, platesDur, platesTough, trim))));
+        List<Integer> labels = new ArrayList<>();
+        List<Integer> fields = new ArrayList<>();
+        for (FontRenderer.Line l : ScreenDriver.frame()) {
+            if (l.text.endsWith(":")) labels.add(l.y);
+            if (l.text.startsWith("{")) fields.add(l.y);
+        }
+        assertEquals(9, labels.size());
+        for (int i = 0; i < 9; i++) assertEquals(fields.get(i) - 2, (int) labels.get(i));  // each label on its field's row
         type("mail");
         key(28);
         assertTrue(shows("材料名称不能为空"));

@@ -48,6 +48,9 @@ public class EditorTabsTest {
         click("Select trait");
         type("magn");
         click("[[T] Magnetic]");
+        editValue("Modifier ID:", "");  // an emptied box is no id
+        click("Register");
+        assertEquals("Trait ID and Modifier ID cannot be empty", lastChat());
         editValue("Modifier ID:", "shiba_magnet");
         editValue("Max level:", "3");
         editValue("Recipes:", "minecraft:iron_ingot=2;minecraft:no_such_item");
@@ -83,6 +86,9 @@ public class EditorTabsTest {
         click("Select modifier");
         type("fier");
         click("[Fiery]");
+        editValue("Trait ID:", "");
+        click("Register");
+        assertEquals("Modifier ID and Trait ID cannot be empty", lastChat());
         editValue("Trait ID:", "shiba_fiery");
         editValue("Color:", "FF8800");
         click("Register");
@@ -117,5 +123,8 @@ public class EditorTabsTest {
         ShibaConfig saved = savedConfig();
         assertEquals(Integer.valueOf(8), saved.modifierLimits.get("haste"));
         assertEquals(Arrays.asList("minecraft:paper=2", "minecraft:quartz"), saved.modifierRecipes.get("haste"));
+        editValue("Recipes:", "");
+        assertTrue(savedConfig().modifierRecipes.get("haste").isEmpty());
+        assertTrue(shows("(empty)"));
     }
 }

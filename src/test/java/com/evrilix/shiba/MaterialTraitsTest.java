@@ -9,6 +9,8 @@ import com.evrilix.shiba.modifier.ModifierWrapperTrait;
 import java.util.Arrays;
 import java.util.List;
 
+import launcher.Launcher;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,5 +48,9 @@ public class MaterialTraitsTest {
             assertEquals(part, Arrays.asList("writable"), ids(wood.getAllTraitsForStats(part)));
         }
         assertEquals(Arrays.asList("writable"), ids(wood.getAllTraits()));
+        // a part's own list, as the host gives some materials, is replaced as well
+        wood.addTrait(TinkerRegistry.getTrait("magnetic"), "head");
+        Launcher.runCommand("tinkersreload");
+        assertEquals(Arrays.asList("writable"), ids(wood.getAllTraitsForStats("head")));
     }
 }

@@ -16,7 +16,7 @@ public class NamesTest {
     public static void startWithNames() throws Exception {
         ModTestSupport.start("{'customMaterialNames': {'iron': 'Cfg Iron', 'stone': 'Cfg Stone', 'string': ''},"
                         + "'customTraitLocalizations': {'magnetic': {'name': 'Cfg Magnet'}, 'writable': {'name': '', 'description': 'Cfg desc'}}}",
-                "config/shiba/materials.lang", "# names\nmaterial.iron.name = Lang Iron \nmaterial.feather.name=A=B\nbroken line\n",
+                "config/shiba/materials.lang", "# names\nmaterial.iron.name = Lang Iron \nmaterial.feather.name=A=B\nbroken line\nmaterial.gem.name=宝石\n",
                 "config/shiba/traits.lang", "trait.magnetic.name=Lang Magnet\ntrait.ecological.name=Lang Eco\ntrait.ecological.desc=Lang eco desc\n"
                         + "trait.writable.name=Lang Writable\n");
     }
@@ -25,6 +25,7 @@ public class NamesTest {
     public void materialNamesComeFromTheLangFileThenTheConfigThenTranslationsThenTheId() {
         assertEquals("Lang Iron", MaterialLanguageManager.getLocalizedName("iron"));
         assertEquals("A=B", MaterialLanguageManager.getLocalizedName("feather"));
+        assertEquals("宝石", MaterialLanguageManager.getLocalizedName("gem"));  // UTF-8, whatever the system's charset
         assertEquals("Cfg Stone", MaterialLanguageManager.getLocalizedName("stone"));
         assertEquals("String", MaterialLanguageManager.getLocalizedName("string"));
         assertEquals("no_such_material", MaterialLanguageManager.getLocalizedName("no_such_material"));

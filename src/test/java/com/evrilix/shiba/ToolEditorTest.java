@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
 import slimeknights.tconstruct.library.book.TinkerBook;
+import slimeknights.tconstruct.library.materials.BowMaterialStats;
 import slimeknights.tconstruct.library.materials.Material;
 
 /** Job 15: the Tinkers book's Edit button opens the tool material editor. */
@@ -61,6 +62,19 @@ public class ToolEditorTest {
         ToolMaterialStats iron = savedConfig().toolMaterialOverrides.get("iron");
         assertEquals("d", iron.headAttack);
         assertEquals("6.0", iron.headMiningSpeed);  // the other head values are kept
+    }
+
+    @Test
+    public void bowDrawSpeedIsShownAsItsReciprocalAndStoredBack() throws Exception {
+        TinkerRegistry.getMaterial("stone").addStats(new BowMaterialStats(0.5f, 1f, 0f));
+        openEditorOn("Stone");
+        click("Bow");
+        assertTrue(shows("2.0"));
+        editValue("Range:", "3");
+        assertEquals("0.5", savedConfig().toolMaterialOverrides.get("stone").bowDrawSpeed);
+        editValue("Draw speed:", "4");
+        assertTrue(shows("4"));
+        assertEquals("0.25", savedConfig().toolMaterialOverrides.get("stone").bowDrawSpeed);
     }
 
     @Test

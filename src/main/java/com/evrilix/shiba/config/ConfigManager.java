@@ -3,11 +3,17 @@ package com.evrilix.shiba.config;
 import com.evrilix.shiba.Shiba;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +51,7 @@ public class ConfigManager {
 
         // Keys absent from the file keep ShibaConfig's field defaults, because Gson builds the
         // object through its no-arg constructor.
-        try (FileReader reader = new FileReader(CONFIG_FILE)) {
+        try (Reader reader = new InputStreamReader(new FileInputStream(CONFIG_FILE), StandardCharsets.UTF_8)) {
             instance = GSON.fromJson(reader, ShibaConfig.class);
             // fromJson returns null for an empty file, and the defaults then overwrite it on disk.
             if (instance == null) {
@@ -54,9 +60,10 @@ public class ConfigManager {
                 save();
             }
             Shiba.logger.info("Loaded shiba_config.json");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Shiba.logger.error("Failed to load config", e);
-            // Defaults are kept in memory only, and the unreadable file is left as it is.
+            // Defaults are kept in memory only, and the unreadable or malformed file is left as it
+            // is.
             instance = createDefault();
         }
     }
@@ -67,7 +74,7 @@ public class ConfigManager {
      */
     public static void save() {
         if (instance == null) return;
-        try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(CONFIG_FILE), StandardCharsets.UTF_8)) {
             GSON.toJson(instance, writer);
             Shiba.logger.info("Saved shiba_config.json");
         } catch (IOException e) {

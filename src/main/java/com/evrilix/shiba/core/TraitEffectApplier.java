@@ -118,7 +118,7 @@ public class TraitEffectApplier {
                 existingTraits.add(actualId);
             }
             for (String tid : traitToEntry.keySet()) {
-                if (traitToEntry.get(tid).modifierId.equals(modifierId) && !existingTraits.contains(tid)) {
+                if (modifierId.equals(traitToEntry.get(tid).modifierId) && !existingTraits.contains(tid)) {
                     traitsList.func_74742_a(new NBTTagString(tid));
                     existingTraits.add(tid);
                 }

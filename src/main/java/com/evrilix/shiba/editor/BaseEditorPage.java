@@ -334,8 +334,8 @@ public abstract class BaseEditorPage extends PageContent {
         ClickableValue recipesValue = new ClickableValue(70, y, 100, 16, recipesStr, (String newVal) -> {
             List<String> newRecipes = new ArrayList<>();
             // Splitting trims each part and drops blanks, so " a; ;b " saves as ["a","b"]. Empty
-            // input stores an empty list; it does not remove the key.
-            if (!newVal.trim().isEmpty()) {
+            // input, which the dialog sends as "d", stores an empty list; it does not remove the key.
+            if (!newVal.trim().isEmpty() && !newVal.equals("d")) {
                 String[] parts = newVal.split(";");
                 for (String p : parts) {
                     p = p.trim();
@@ -406,19 +406,19 @@ public abstract class BaseEditorPage extends PageContent {
 
         list.add(new ElementText(15, y + 3, 60, 10, I18n.func_135052_a("shiba.modifier_id") + ":"));
         list.add(new ClickableValue(80, y, 100, 16, tempTraitToModifierModifierId, (String val) -> {
-            tempTraitToModifierModifierId = val;
+            tempTraitToModifierModifierId = val.equals("d") ? "" : val;
             refreshPage();
         }));
         y += 22;
         list.add(new ElementText(15, y + 3, 60, 10, I18n.func_135052_a("shiba.display_name") + ":"));
         list.add(new ClickableValue(80, y, 100, 16, tempTraitToModifierName, (String val) -> {
-            tempTraitToModifierName = val;
+            tempTraitToModifierName = val.equals("d") ? "" : val;
             refreshPage();
         }));
         y += 22;
         list.add(new ElementText(15, y + 3, 60, 10, I18n.func_135052_a("shiba.description") + ":"));
         list.add(new ClickableValue(80, y, 100, 16, tempTraitToModifierDesc, (String val) -> {
-            tempTraitToModifierDesc = val;
+            tempTraitToModifierDesc = val.equals("d") ? "" : val;
             refreshPage();
         }));
         y += 22;
@@ -436,7 +436,7 @@ public abstract class BaseEditorPage extends PageContent {
         y += 22;
         list.add(new ElementText(15, y + 3, 60, 10, I18n.func_135052_a("shiba.recipes") + ":"));
         list.add(new ClickableValue(80, y, 100, 16, tempTraitToModifierRecipes, (String val) -> {
-            tempTraitToModifierRecipes = val;
+            tempTraitToModifierRecipes = val.equals("d") ? "" : val;
             refreshPage();
         }));
         y += 22;
@@ -568,7 +568,7 @@ public abstract class BaseEditorPage extends PageContent {
 
         list.add(new ElementText(15, y + 3, 50, 10, I18n.func_135052_a("shiba.modifier_to_trait.trait_id") + ":"));
         list.add(new ClickableValue(70, y, 100, 16, tempModifierToTraitTraitId, (String val) -> {
-            tempModifierToTraitTraitId = val;
+            tempModifierToTraitTraitId = val.equals("d") ? "" : val;
             refreshPage();
         }));
         y += 22;

@@ -29,13 +29,15 @@ public class EditorPageCache {
     }
 
     /**
-     * The cached page for a book must be of the requested type, or the cast fails.
+     * A cached page of the other type is dropped first, so the cast below never fails.
      */
     public static ToolMaterialEditorPage getToolEditor(GuiBook book) {
+        if (!(getOrCreate(book, ToolMaterialEditorPage::new) instanceof ToolMaterialEditorPage)) invalidate(book);
         return (ToolMaterialEditorPage) getOrCreate(book, ToolMaterialEditorPage::new);
     }
 
     public static ArmorMaterialEditorPage getArmorEditor(GuiBook book) {
+        if (!(getOrCreate(book, ArmorMaterialEditorPage::new) instanceof ArmorMaterialEditorPage)) invalidate(book);
         return (ArmorMaterialEditorPage) getOrCreate(book, ArmorMaterialEditorPage::new);
     }
 

@@ -280,7 +280,14 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
         if (hasBow) {
             boolean hasBowValues = !bowDrawSpeed.equals("d") || !bowRange.equals("d") || !bowBonusDamage.equals("d");
             if (hasBowValues) {
+                // bowDrawSpeed holds the shown reciprocal, as loadMaterial made it, so it is turned
+                // back; "d" and text that is not a number are stored as they are.
                 stats.bowDrawSpeed = bowDrawSpeed;
+                try {
+                    stats.bowDrawSpeed = String.valueOf(1.0 / Double.parseDouble(bowDrawSpeed));
+                } catch (NumberFormatException e) {
+                    // stored as it is
+                }
                 stats.bowRange = bowRange;
                 stats.bowBonusDamage = bowBonusDamage;
                 hasAnyNonD = true;
@@ -507,9 +514,9 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
                 break;
             case "bow":
                 if (hasBow) {
-                    // Typed draw speed goes through the reverse conversion before it is kept, so
-                    // entering 2 keeps 0.5. Zero, negative and unparsable input leave bowDrawSpeed
-                    // as it was, but saveCurrentStats still runs.
+                    // Typed draw speed is kept as shown, like the loaded value, and saveCurrentStats
+                    // stores its reciprocal, so entering 2 saves 0.5. Zero, negative and unparsable
+                    // input leave bowDrawSpeed as it was, but saveCurrentStats still runs.
                     y = buildStatRow(list, y, I18n.func_135052_a("shiba.stat.draw_speed"), bowDrawSpeed, (val) -> {
                         if (val.equals("d")) {
                             bowDrawSpeed = "d";
@@ -517,8 +524,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
                             try {
                                 double seconds = Double.parseDouble(val);
                                 if (seconds > 0) {
-                                    double storage = 1.0 / seconds;
-                                    bowDrawSpeed = String.valueOf(storage);
+                                    bowDrawSpeed = val;
                                 } else {
                                     throw new NumberFormatException();
                                 }

@@ -224,26 +224,27 @@ public class ArmorCreatorGui extends GuiScreen {
                 centerX - this.field_146289_q.func_78256_a(I18n.func_135052_a("shiba.admin.new_armor_material")) / 2,
                 centerY - 110, 0xFFFFFF);
 
-        // 基础信息标签
+        // 基础信息标签. Each label sits 3 px below the top of its field, and each stat group's
+        // heading 15 px above its first label.
         this.field_146289_q.func_78276_b("基础信息", centerX - 100, centerY - 95, 0xAAAAAA);
         this.field_146289_q.func_78276_b("ID:", centerX - 100, centerY - 77, 0xAAAAAA);
         this.field_146289_q.func_78276_b("名称:", centerX - 100, centerY - 47, 0xAAAAAA);
         this.field_146289_q.func_78276_b("颜色:", centerX - 100, centerY - 17, 0xAAAAAA);
 
         // 核心
-        this.field_146289_q.func_78276_b("核心 (Core)", centerX - 100, centerY + 15, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("耐久:", centerX - 100, centerY + 33, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("护甲值:", centerX - 100, centerY + 63, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("核心 (Core)", centerX - 100, centerY - 2, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("耐久:", centerX - 100, centerY + 13, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("护甲值:", centerX - 100, centerY + 43, 0xAAAAAA);
 
         // 板甲
-        this.field_146289_q.func_78276_b("板甲 (Plates)", centerX - 100, centerY + 93, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("系数:", centerX - 100, centerY + 111, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("耐久:", centerX - 100, centerY + 141, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("韧性:", centerX - 100, centerY + 171, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("板甲 (Plates)", centerX - 100, centerY + 58, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("系数:", centerX - 100, centerY + 73, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("耐久:", centerX - 100, centerY + 103, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("韧性:", centerX - 100, centerY + 133, 0xAAAAAA);
 
         // 镶边
-        this.field_146289_q.func_78276_b("镶边 (Trim)", centerX - 100, centerY + 201, 0xAAAAAA);
-        this.field_146289_q.func_78276_b("额外耐久:", centerX - 100, centerY + 219, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("镶边 (Trim)", centerX - 100, centerY + 148, 0xAAAAAA);
+        this.field_146289_q.func_78276_b("额外耐久:", centerX - 100, centerY + 163, 0xAAAAAA);
 
         // 绘制输入框
         idField.func_146194_f();

@@ -72,6 +72,9 @@ public class ArmorSelectionGui extends GuiScreen {
     public void func_73866_w_() {
         searchField = new GuiTextField(0, this.field_146289_q,
                 this.field_146294_l / 2 - 100, this.field_146295_m / 2 - 100, 200, 16);
+        // Init runs again on a resize, so the new field takes the search that the list is filtered
+        // by.
+        searchField.func_146180_a(searchText);
         searchField.func_146195_b(true);
 
         this.btnW = 75;

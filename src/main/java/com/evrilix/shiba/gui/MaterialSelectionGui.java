@@ -40,6 +40,8 @@ public class MaterialSelectionGui extends GuiScreen {
     @Override
     public void func_73866_w_() {
         searchField = new GuiTextField(0, field_146289_q, field_146294_l / 2 - 100, field_146295_m / 2 - 100, 200, 16);
+        // Init runs again on a resize, so the new field takes the search that the list is filtered by.
+        searchField.func_146180_a(searchText);
         searchField.func_146195_b(true);
         // A row is 3*(75+5)=240 wide, so the grid starts 120 left of centre.
         btnW = 75; btnH = 18; startX = field_146294_l / 2 - (BUTTONS_PER_ROW * (btnW + 5)) / 2; startY = field_146295_m / 2 - 70;

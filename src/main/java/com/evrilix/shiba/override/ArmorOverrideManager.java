@@ -217,7 +217,7 @@ public class ArmorOverrideManager {
 
             for (Map.Entry<String, List<String>> partEntry : entry.getValue().entrySet()) {
                 String part = partEntry.getKey();
-                // The key "all" becomes a null part type. It clears the literal "core", "plates"
+                // The key "all" becomes a null part type. It drops the literal "core", "plates"
                 // and "trim" lists, not the names read by reflection.
                 String partType = part.equals("all") ? null : part;
 
@@ -228,9 +228,12 @@ public class ArmorOverrideManager {
                     // traits.
                     clearPartTraits(material, partType);
                 } else {
-                    clearPartTraits(material, "core");
-                    clearPartTraits(material, "plates");
-                    clearPartTraits(material, "trim");
+                    // The part lists are dropped, so the parts fall back to the default list,
+                    // which is emptied and then takes the traits below.
+                    MaterialOverrideManager.dropPartTraits(material, "core");
+                    MaterialOverrideManager.dropPartTraits(material, "plates");
+                    MaterialOverrideManager.dropPartTraits(material, "trim");
+                    clearPartTraits(material, null);
                 }
 
                 // 添加新的特质

@@ -253,10 +253,10 @@ public class MaterialOverrideManager {
                 if (partType != null) {
                     clearPartTraits(material, partType);
                 } else {
-                    // "all" - clear for every part the material has stats for
+                    // "all" - drop the list of every part the material has stats for
                     for (IMaterialStats stats : material.getAllStats()) {
-                        // "all" clears every part the material currently has stats for.
-                        clearPartTraits(material, stats.getIdentifier());
+                        // Dropped, not emptied, so each part falls back to the default list below.
+                        dropPartTraits(material, stats.getIdentifier());
                     }
                     // The traits below go to the default list, so it is emptied too and a second
                     // pass does not add them again.
@@ -474,6 +474,21 @@ public class MaterialOverrideManager {
             }
         } catch (Exception e) {
             Shiba.logger.error("Failed to clear traits for material " + material.getIdentifier() + " part " + partType, e);
+        }
+    }
+
+    /**
+     * Removes the part's trait list, so the part takes the material's default list. The armor
+     * manager uses it as well.
+     */
+    @SuppressWarnings("unchecked")
+    static void dropPartTraits(Material material, String partType) {
+        try {
+            Field traitsField = Material.class.getDeclaredField("traits");
+            traitsField.setAccessible(true);
+            ((Map<String, List<ITrait>>) traitsField.get(material)).remove(partType);
+        } catch (Exception e) {
+            Shiba.logger.error("Failed to drop traits for material " + material.getIdentifier() + " part " + partType, e);
         }
     }
 }

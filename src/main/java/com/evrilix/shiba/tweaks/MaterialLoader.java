@@ -10,8 +10,11 @@ import com.evrilix.shiba.util.NumberUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,14 +95,14 @@ public class MaterialLoader {
             return materialNamesCache;
         }
 
-        try (BufferedReader reader = new BufferedReader(new FileReader(nameFile))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(nameFile), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("=")) {
                     String key = line.substring(0, line.indexOf('='));
                     String value = line.substring(line.indexOf('=') + 1);
 
-                    if (key.startsWith("material.") && key.endsWith(".name")) {
+                    if (key.startsWith("material.") && key.endsWith(".name") && key.length() >= "material..name".length()) {
                         String materialId = key.substring(9, key.length() - 5);
                         materialNamesCache.put(materialId, value);
                     }
@@ -238,10 +241,10 @@ public class MaterialLoader {
 
     private static void createFluid(Material material, MaterialFluidConfig cfg) {
         String id = material.getIdentifier();
-        // Hex without a prefix: "FF8800" gives 0xFF8800. A "#" prefix or a value like "FF112233"
-        // that overflows int throws NumberFormatException before anything is registered, and the
-        // exception is not caught here.
-        final int fluidColor = Integer.parseInt(cfg.color, 16);
+        // Hex without a prefix, as ARGB: six digits are opaque, so "FF8800" gives 0xFFFF8800, and
+        // eight such as "80FF8800" give their own alpha. A "#" prefix throws NumberFormatException
+        // before anything is registered, and the exception is not caught here.
+        final int fluidColor = (int) Long.parseLong(cfg.color, 16) | (cfg.color.length() <= 6 ? 0xFF000000 : 0);
 
         // Anonymous subclass so getColor returns the configured colour over the shared molten
         // metal textures.
