@@ -3,6 +3,7 @@ package com.evrilix.shiba;
 import static com.evrilix.shiba.ScreenDriver.click;
 import static com.evrilix.shiba.ScreenDriver.clickBeside;
 import static com.evrilix.shiba.ScreenDriver.editValue;
+import static com.evrilix.shiba.ScreenDriver.key;
 import static com.evrilix.shiba.ScreenDriver.lastChat;
 import static com.evrilix.shiba.ScreenDriver.savedConfig;
 import static com.evrilix.shiba.ScreenDriver.shows;
@@ -123,6 +124,9 @@ public class EditorTabsTest {
         ShibaConfig saved = savedConfig();
         assertEquals(Integer.valueOf(8), saved.modifierLimits.get("haste"));
         assertEquals(Arrays.asList("minecraft:paper=2", "minecraft:quartz"), saved.modifierRecipes.get("haste"));
+        clickBeside("Recipes:", null);
+        key(28);  // the dialog takes the whole list, longer than a text box's usual 32 characters
+        assertEquals(Arrays.asList("minecraft:paper=2", "minecraft:quartz"), savedConfig().modifierRecipes.get("haste"));
         editValue("Recipes:", "");
         assertTrue(savedConfig().modifierRecipes.get("haste").isEmpty());
         assertTrue(shows("(empty)"));

@@ -111,7 +111,7 @@ public final class ScreenDriver {
     /** Opens the value beside the label, replaces it and confirms with Enter. */
     public static void editValue(String label, String value) throws IOException {
         clickBeside(label, null);
-        for (int i = 0; i < 40; i++) key(14);
+        for (int i = 0; i < 100; i++) key(14);
         type(value);
         key(28);
     }

@@ -819,11 +819,11 @@ public abstract class BaseEditorPage extends PageContent {
         public void func_73866_w_() {
             // The 150x20 box is offset by half its size (75, 10) so that it sits centred.
             textField = new GuiTextField(0, field_146289_q, field_146294_l/2-75, field_146295_m/2-10, 150, 20);
+            textField.func_146203_f(100);
             // The "d" marker is shown as an empty box so the user never edits the marker text
             // itself.
             textField.func_146180_a(initial.equals("d") ? "" : initial);
             textField.func_146195_b(true);
-            textField.func_146203_f(100);
         }
 
         @Override
