@@ -440,8 +440,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
         String[] parts = {"core", "plates", "trim"};
         int px = 15;
 
-        for (String p : parts) {
-            final String partName = p;
+        for (String partName : parts) {
             boolean alreadyHas = false;
 
             switch (partName) {
@@ -891,20 +890,13 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
                         int x = startX + col * horizontalSpacing;
                         int yPos = startY + row * verticalSpacing;
 
-                        final String ftid = tid;
-                        final String fpart = currentPart;
-
-                        String displayName2 = tid.equals("shiba_empty") ? I18n.func_135052_a("shiba.trait.empty") :
-                                (TinkerRegistry.getTrait(tid) != null ?
-                                        TinkerRegistry.getTrait(tid).getLocalizedName() : tid);
-
                         // Removing a trait saves immediately. Removing the last one for a part
                         // brings back the material's own traits on the next load.
                         list.add(new TraitButton(x, yPos, tid, () -> {
-                            List<String> fpartTraits = traitsByPart.get(fpart);
-                            if (fpartTraits != null) {
-                                fpartTraits.remove(ftid);
-                                saveTraitsForPart(fpart);
+                            List<String> traits = traitsByPart.get(currentPart);
+                            if (traits != null) {
+                                traits.remove(tid);
+                                saveTraitsForPart(currentPart);
                                 refreshPage();
                             }
                         }));

@@ -580,8 +580,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
         String[] parts = {"head", "handle", "extra", "bow", "shaft", "bowstring", "fletching"};
         int px = 15;
         
-        for (String p : parts) {
-            final String partName = p;
+        for (String partName : parts) {
             boolean alreadyHas = false;
             switch (partName) {
                 case "head": alreadyHas = hasHead; break;
@@ -1182,22 +1181,15 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
                         int row = i % maxPerColumn;
                         int x = startX + col * (buttonWidth + 5);
                         int yPos = startY + row * verticalStep;
-                        final String ftid = tid;
-                        final String fpart = currentPart;
-                        
-                        // 空词条使用 i18n
-                        String displayName2 = tid.equals("shiba_empty") 
-                            ? I18n.func_135052_a("shiba.trait.empty") 
-                            : (TinkerRegistry.getTrait(tid) != null ? TinkerRegistry.getTrait(tid).getLocalizedName() : tid);
                         
                         list.add(new TraitButton(x, yPos, tid,
                             () -> {
-                                List<String> fpartTraits = traitsByPart.get(fpart);
-                                if (fpartTraits != null) {
+                                List<String> traits = traitsByPart.get(currentPart);
+                                if (traits != null) {
                                     // This removes the first matching id. Lists are deduplicated
                                     // on load, so that is the only match.
-                                    fpartTraits.remove(ftid);
-                                    saveTraitsForPart(fpart);
+                                    traits.remove(tid);
+                                    saveTraitsForPart(currentPart);
                                     refreshPage();
                                 }
                             }));

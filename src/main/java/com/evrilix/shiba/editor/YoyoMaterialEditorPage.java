@@ -294,8 +294,7 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
 
         String[] parts = {"body", "axle", "cord"};
         int px = 15;
-        for (String p : parts) {
-            String partName = p;
+        for (String partName : parts) {
             boolean alreadyHas = false;
             switch (partName) {
                 case "body": alreadyHas = hasBody; break;
@@ -554,15 +553,11 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
                         int row = i % maxPerColumn;
                         int x = startX + col * (buttonWidth + 5);
                         int yPos = startY + row * verticalStep;
-                        final String ftid = tid;
-                        final String fpart = currentPart;
-                        String traitDisplayName = tid.equals("shiba_empty") ? I18n.func_135052_a("shiba.trait.empty") : 
-                            (TinkerRegistry.getTrait(tid) != null ? TinkerRegistry.getTrait(tid).getLocalizedName() : tid);
                         list.add(new TraitButton(x, yPos, tid, () -> {
-                            List<String> fpartTraits = traitsByPart.get(fpart);
-                            if (fpartTraits != null) {
-                                fpartTraits.remove(ftid);
-                                saveTraitsForPart(fpart);
+                            List<String> traits = traitsByPart.get(currentPart);
+                            if (traits != null) {
+                                traits.remove(tid);
+                                saveTraitsForPart(currentPart);
                                 refreshPage();
                             }
                         }));

@@ -190,9 +190,8 @@ public class ArmorBookButtonInjector {
         editPage.name = "main";
 
         // 获取带有缓存机制的共用 Content 容器
-        ArmorMaterialEditorPage content = EditorPageCache.getArmorEditor(guiBook);
         // The content object comes from EditorPageCache and is not built here.
-        editPage.content = content;
+        editPage.content = EditorPageCache.getArmorEditor(guiBook);
 
         // 4. 塞入分区列表
         editorSection.pages.add(0, editPage);

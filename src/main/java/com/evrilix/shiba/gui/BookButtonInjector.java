@@ -137,8 +137,7 @@ public class BookButtonInjector {
         editPage.name = "main";
         
         // 使用缓存获取或创建ToolMaterialEditorPage
-        ToolMaterialEditorPage content = EditorPageCache.getToolEditor(guiBook);
-        editPage.content = content;
+        editPage.content = EditorPageCache.getToolEditor(guiBook);
         
         editorSection.pages.add(0, editPage);
         
