@@ -26,6 +26,6 @@ public class ReloadCommand extends CommandBase {
         if (Loader.isModLoaded("conarm")) {
         }
         // §a is the chat formatting code that colours this message green.
-        sender.func_145747_a(new net.minecraft.util.text.TextComponentString("§a[Tinkers' Editor] All configs reloaded! (restart recommended for full effect)"));
+        sender.func_145747_a(new TextComponentString("§a[Tinkers' Editor] All configs reloaded! (restart recommended for full effect)"));
     }
 }

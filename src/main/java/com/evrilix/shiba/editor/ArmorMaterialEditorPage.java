@@ -9,6 +9,7 @@ import com.evrilix.shiba.config.ConfigManager;
 import com.evrilix.shiba.gui.ArmorCreatorGui;
 import com.evrilix.shiba.gui.ArmorSelectionGui;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
 
     private Object getStatsObject(Material material, String statType) {
         try {
-            java.lang.reflect.Method getStatsMethod = Material.class.getMethod("getStats", String.class);
+            Method getStatsMethod = Material.class.getMethod("getStats", String.class);
             return getStatsMethod.invoke(material, statType);
         } catch (Exception e) {
             return null;
@@ -189,13 +190,13 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
      */
     private float getFieldValue(Object stats, String fieldName) {
         try {
-            java.lang.reflect.Field field = stats.getClass().getDeclaredField(fieldName);
+            Field field = stats.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.getFloat(stats);
         } catch (Exception e) {
             // Fall back to reading the field as an int
             try {
-                java.lang.reflect.Field field = stats.getClass().getDeclaredField(fieldName);
+                Field field = stats.getClass().getDeclaredField(fieldName);
                 field.setAccessible(true);
                 return field.getInt(stats);
             } catch (Exception e2) {
@@ -566,7 +567,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
                         // them as an override.
                         Object coreStats = coreClass.getConstructor(float.class, float.class)
                                 .newInstance(10f, 5f);
-                        material.addStats((slimeknights.tconstruct.library.materials.IMaterialStats) coreStats);
+                        material.addStats((IMaterialStats) coreStats);
                         hasCore = true;
                         coreDur = "10";
                         coreDef = "5";
@@ -576,7 +577,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
                     if (!material.hasStats(platesType)) {
                         Object platesStats = platesClass.getConstructor(float.class, float.class, float.class)
                                 .newInstance(1f, 5f, 0f);
-                        material.addStats((slimeknights.tconstruct.library.materials.IMaterialStats) platesStats);
+                        material.addStats((IMaterialStats) platesStats);
                         hasPlates = true;
                         platesMod = "1.0";
                         platesDur = "5";
@@ -586,7 +587,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
                 case "trim":
                     if (!material.hasStats(trimType)) {
                         Object trimStats = trimClass.getConstructor(float.class).newInstance(2f);
-                        material.addStats((slimeknights.tconstruct.library.materials.IMaterialStats) trimStats);
+                        material.addStats((IMaterialStats) trimStats);
                         hasTrim = true;
                         trimExtra = "2";
                     }
@@ -708,9 +709,9 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
         if (hex != null && !hex.isEmpty()) {
             try {
                 if (hex.startsWith("0x") || hex.startsWith("0X")) {
-                    color = java.lang.Integer.decode(hex);
+                    color = Integer.decode(hex);
                 } else {
-                    color = java.lang.Integer.parseInt(hex, 16);
+                    color = Integer.parseInt(hex, 16);
                 }
             } catch (NumberFormatException e) {
                 showMessage("Invalid color format, using white");
@@ -719,20 +720,20 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
 
         try {
             Class<?> customMaterialClass = Class.forName("com.evrilix.shiba.materials.CustomMaterial");
-            java.lang.reflect.Constructor<?> constructor = customMaterialClass.getConstructor(String.class, int.class);
+            Constructor<?> constructor = customMaterialClass.getConstructor(String.class, int.class);
             Object newMaterial = constructor.newInstance(id, color);
 
-            java.lang.reflect.Method setNameMethod = customMaterialClass.getMethod("setCustomName", String.class);
+            Method setNameMethod = customMaterialClass.getMethod("setCustomName", String.class);
             setNameMethod.invoke(newMaterial, name);
 
-            java.lang.reflect.Method setCraftableMethod = Material.class.getMethod("setCraftable", boolean.class);
+            Method setCraftableMethod = Material.class.getMethod("setCraftable", boolean.class);
             // These are looked up on Material by reflection and called on the new custom material
             // instance.
-            java.lang.reflect.Method setCastableMethod = Material.class.getMethod("setCastable", boolean.class);
+            Method setCastableMethod = Material.class.getMethod("setCastable", boolean.class);
             setCraftableMethod.invoke(newMaterial, true);
             setCastableMethod.invoke(newMaterial, true);
 
-            java.lang.reflect.Method addMethod = TinkerRegistry.class.getMethod("addMaterial", Material.class);
+            Method addMethod = TinkerRegistry.class.getMethod("addMaterial", Material.class);
             // The material is registered before its stats are attached. The stat calls below then
             // act on the registered object.
             addMethod.invoke(null, newMaterial);
@@ -743,7 +744,7 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
 
             // All three armor parts are attached at once, using the float values passed in from
             // the creator form.
-            java.lang.reflect.Method addStatsMethod = Material.class.getMethod("addStats", IMaterialStats.class);
+            Method addStatsMethod = Material.class.getMethod("addStats", IMaterialStats.class);
             addStatsMethod.invoke(newMaterial, coreClass.getConstructor(float.class, float.class).newInstance(coreDur, coreDef));
             addStatsMethod.invoke(newMaterial, platesClass.getConstructor(float.class, float.class, float.class).newInstance(platesMod, platesDur, platesToughness));
             addStatsMethod.invoke(newMaterial, trimClass.getConstructor(float.class).newInstance(trimExtra));

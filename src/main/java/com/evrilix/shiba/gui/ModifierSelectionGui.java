@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
+import net.minecraft.client.resources.I18n;
 
 import slimeknights.tconstruct.library.modifiers.IModifier;
 
@@ -96,9 +97,9 @@ public class ModifierSelectionGui extends GuiScreen {
         if (totalPages > 1) {
             // 翻页按钮 60×20
             GuiButton prevBtn = new GuiButton(10000, this.field_146294_l / 2 - 80, this.field_146295_m / 2 + 80, 
-                60, 20, net.minecraft.client.resources.I18n.func_135052_a("shiba.button.prev"));
+                60, 20, I18n.func_135052_a("shiba.button.prev"));
             GuiButton nextBtn = new GuiButton(10001, this.field_146294_l / 2 + 20, this.field_146295_m / 2 + 80, 
-                60, 20, net.minecraft.client.resources.I18n.func_135052_a("shiba.button.next"));
+                60, 20, I18n.func_135052_a("shiba.button.next"));
             
             // The handler below changes page with no bounds check of its own. These flags follow
             // whether a previous or next page exists.
@@ -110,7 +111,7 @@ public class ModifierSelectionGui extends GuiScreen {
         }
         
         this.field_146292_n.add(new GuiButton(10002, this.field_146294_l / 2 - 30, this.field_146295_m / 2 + 110, 
-            60, 20, net.minecraft.client.resources.I18n.func_135052_a("shiba.button.cancel")));
+            60, 20, I18n.func_135052_a("shiba.button.cancel")));
     }
 
     @Override
@@ -169,16 +170,16 @@ public class ModifierSelectionGui extends GuiScreen {
         this.func_146276_q_();
         
         // 标题
-        this.field_146289_q.func_78276_b(net.minecraft.client.resources.I18n.func_135052_a("shiba.modifier.select"), 
+        this.field_146289_q.func_78276_b(I18n.func_135052_a("shiba.modifier.select"), 
             this.field_146294_l / 2 - 100, this.field_146295_m / 2 - 130, 0xFFFFFF);
-        this.field_146289_q.func_78276_b(net.minecraft.client.resources.I18n.func_135052_a("shiba.modifier.search"), 
+        this.field_146289_q.func_78276_b(I18n.func_135052_a("shiba.modifier.search"), 
             this.field_146294_l / 2 - 100, this.field_146295_m / 2 - 115, 0xAAAAAA);
         
         this.searchField.func_146194_f();
         
         // 显示匹配的修饰符数量
         this.field_146289_q.func_78276_b(
-            net.minecraft.client.resources.I18n.func_135052_a("shiba.modifier.count", filteredModifiers.size()),
+            I18n.func_135052_a("shiba.modifier.count", filteredModifiers.size()),
             this.field_146294_l / 2 - 100, this.field_146295_m / 2 + 60, 0x666666);
         
         super.func_73863_a(mx, my, pt);

@@ -1,5 +1,8 @@
 package com.evrilix.shiba.modifier;
 
+import com.evrilix.shiba.config.ConfigManager;
+import com.evrilix.shiba.config.TraitLocalization;
+
 import net.minecraft.nbt.NBTTagCompound;
 
 import slimeknights.tconstruct.library.traits.AbstractTrait;
@@ -52,8 +55,7 @@ public class ArmorModifierWrapperTrait extends AbstractTrait implements IArmorWr
 
     @Override
     public String getLocalizedName() {
-        slimeknights.tconstruct.library.traits.ITrait trait = this;
-        com.evrilix.shiba.config.TraitLocalization loc = com.evrilix.shiba.config.ConfigManager.get().customTraitLocalizations.get(trait.getIdentifier());
+        TraitLocalization loc = ConfigManager.get().customTraitLocalizations.get(getIdentifier());
         if (loc != null && loc.name != null && !loc.name.isEmpty()) {
             return loc.name;
         }
@@ -64,8 +66,7 @@ public class ArmorModifierWrapperTrait extends AbstractTrait implements IArmorWr
 
     @Override
     public String getLocalizedDesc() {
-        slimeknights.tconstruct.library.traits.ITrait trait = this;
-        com.evrilix.shiba.config.TraitLocalization loc = com.evrilix.shiba.config.ConfigManager.get().customTraitLocalizations.get(trait.getIdentifier());
+        TraitLocalization loc = ConfigManager.get().customTraitLocalizations.get(getIdentifier());
         if (loc != null && loc.description != null && !loc.description.isEmpty()) {
             return loc.description;
         }

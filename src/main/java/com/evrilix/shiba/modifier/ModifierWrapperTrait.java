@@ -1,5 +1,10 @@
 package com.evrilix.shiba.modifier;
 
+import com.evrilix.shiba.config.ConfigManager;
+import com.evrilix.shiba.config.TraitLocalization;
+
+import java.lang.reflect.Method;
+
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.fml.common.Loader;
 
@@ -66,7 +71,7 @@ public class ModifierWrapperTrait extends AbstractTrait implements IArmorWrapper
         if (Loader.isModLoaded("conarm")) {
             try {
                 Class<?> armoryRegistryClass = Class.forName("c4.conarm.lib.ArmoryRegistry");
-                java.lang.reflect.Method getArmorModifier = armoryRegistryClass.getMethod("getArmorModifier", String.class);
+                Method getArmorModifier = armoryRegistryClass.getMethod("getArmorModifier", String.class);
                 
                 // Try 1: Original ID
                 m = (IModifier) getArmorModifier.invoke(null, id);
@@ -113,8 +118,7 @@ public class ModifierWrapperTrait extends AbstractTrait implements IArmorWrapper
     @Override
     public String getLocalizedName() {
         // Try to get custom localization first
-        slimeknights.tconstruct.library.traits.ITrait trait = this;
-        com.evrilix.shiba.config.TraitLocalization loc = com.evrilix.shiba.config.ConfigManager.get().customTraitLocalizations.get(trait.getIdentifier());
+        TraitLocalization loc = ConfigManager.get().customTraitLocalizations.get(getIdentifier());
         if (loc != null && loc.name != null && !loc.name.isEmpty()) {
             return loc.name;
         }
@@ -134,8 +138,7 @@ public class ModifierWrapperTrait extends AbstractTrait implements IArmorWrapper
     @Override
     public String getLocalizedDesc() {
         // Try to get custom localization first
-        slimeknights.tconstruct.library.traits.ITrait trait = this;
-        com.evrilix.shiba.config.TraitLocalization loc = com.evrilix.shiba.config.ConfigManager.get().customTraitLocalizations.get(trait.getIdentifier());
+        TraitLocalization loc = ConfigManager.get().customTraitLocalizations.get(getIdentifier());
         if (loc != null && loc.description != null && !loc.description.isEmpty()) {
             return loc.description;
         }

@@ -1,11 +1,18 @@
 package com.evrilix.shiba.modifier;
 
+import com.evrilix.shiba.config.ConfigManager;
+import com.evrilix.shiba.config.ShibaConfig;
+import com.evrilix.shiba.config.TraitLocalization;
+
+import java.lang.reflect.Field;
+
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.fml.common.Loader;
 
 import slimeknights.tconstruct.library.modifiers.Modifier;
 import slimeknights.tconstruct.library.modifiers.ModifierAspect;
+import slimeknights.tconstruct.library.modifiers.TinkerGuiException;
 import slimeknights.tconstruct.library.traits.AbstractTrait;
 import slimeknights.tconstruct.library.traits.ITrait;
 import slimeknights.tconstruct.library.utils.ToolBuilder;
@@ -51,7 +58,7 @@ public class TraitAsModifier extends Modifier {
         if (trait instanceof AbstractTrait) {
             // Try to get color via reflection
             try {
-                java.lang.reflect.Field colorField = AbstractTrait.class.getDeclaredField("color");
+                Field colorField = AbstractTrait.class.getDeclaredField("color");
                 // Lets the read succeed even if the field is not public.
                 colorField.setAccessible(true);
                 return colorField.getInt(trait);
@@ -76,10 +83,10 @@ public class TraitAsModifier extends Modifier {
     public String getLocalizedName() {
         // Use custom localization if available
         String id = getIdentifier();
-        com.evrilix.shiba.config.ShibaConfig config = com.evrilix.shiba.config.ConfigManager.get();
+        ShibaConfig config = ConfigManager.get();
         // Looked up by this modifier's identifier, not the wrapped trait's, so localization
         // entries must use the modifier ID.
-        com.evrilix.shiba.config.TraitLocalization loc = config.customTraitLocalizations.get(id);
+        TraitLocalization loc = config.customTraitLocalizations.get(id);
         if (loc != null && loc.name != null && !loc.name.isEmpty()) {
             return loc.name;
         }
@@ -90,8 +97,8 @@ public class TraitAsModifier extends Modifier {
     public String getLocalizedDesc() {
         // Use custom localization if available
         String id = getIdentifier();
-        com.evrilix.shiba.config.ShibaConfig config = com.evrilix.shiba.config.ConfigManager.get();
-        com.evrilix.shiba.config.TraitLocalization loc = config.customTraitLocalizations.get(id);
+        ShibaConfig config = ConfigManager.get();
+        TraitLocalization loc = config.customTraitLocalizations.get(id);
         if (loc != null && loc.description != null && !loc.description.isEmpty()) {
             return loc.description;
         }
@@ -108,7 +115,7 @@ public class TraitAsModifier extends Modifier {
      * Override canApplyCustom to also accept ConArm armor tools
      */
     @Override
-    public boolean canApplyCustom(ItemStack stack) throws slimeknights.tconstruct.library.modifiers.TinkerGuiException {
+    public boolean canApplyCustom(ItemStack stack) throws TinkerGuiException {
         // First call parent's check - if already can apply, return true
         if (super.canApplyCustom(stack)) {
             return true;

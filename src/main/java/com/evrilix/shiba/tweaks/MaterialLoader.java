@@ -169,7 +169,7 @@ public class MaterialLoader {
 
         ShibaConfig shibaConfig = ConfigManager.get();
         // Without a config, every material takes the default craftable-only branch.
-        java.util.Map<String, MaterialDefinition> definitions = (shibaConfig != null) ? shibaConfig.materialDefinitions : null;
+        Map<String, MaterialDefinition> definitions = (shibaConfig != null) ? shibaConfig.materialDefinitions : null;
 
         for (MaterialAddition addition : materialAdditions) {
             String materialId = addition.materialId;

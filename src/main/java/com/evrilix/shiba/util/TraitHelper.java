@@ -89,8 +89,8 @@ public class TraitHelper {
         try {
             // The color is read only from Modifier's own field. Other IModifier implementations,
             // or a failed read, keep white 0xFFFFFF.
-            if (modifier instanceof slimeknights.tconstruct.library.modifiers.Modifier) {
-                Field colorField = slimeknights.tconstruct.library.modifiers.Modifier.class
+            if (modifier instanceof Modifier) {
+                Field colorField = Modifier.class
                         .getDeclaredField("color");
                 colorField.setAccessible(true);
                 color = colorField.getInt(modifier);
