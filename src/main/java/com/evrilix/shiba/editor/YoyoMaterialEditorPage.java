@@ -101,7 +101,7 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
             Field f = stats.getClass().getDeclaredField(field);
             f.setAccessible(true);
             Object val = f.get(stats);
-            return val instanceof Float ? String.valueOf((Float) val) : String.valueOf(val);
+            return String.valueOf(val);
         } catch (Exception e) {
             return def;
         }

@@ -29,7 +29,7 @@ public class NumberUtils {
      * 用于耐久度等需要整数但可能从 double 转换的场景。
      */
     public static int parseIntCeil(String str, int defaultValue) {
-        double d = parseDoubleSafe(str, (double) defaultValue);
+        double d = parseDoubleSafe(str, defaultValue);
         // For example, "12.1" gives 13 and "-1.5" gives -1. An integer default comes back
         // unchanged.
         return (int) Math.ceil(d);
