@@ -102,7 +102,7 @@ public class TraitEffectApplier {
             tag.func_74778_a("identifier", actualId);
             tag.func_74768_a("level", totalLevel);
             tag.func_74768_a("current", totalLevel);
-            tag.func_74768_a("color", 16777215);
+            tag.func_74768_a("color", 0xFFFFFF);
             tag.func_74757_a("modifierUsed", true);
             tag.func_74757_a("fromTrait", true);
 
@@ -134,10 +134,10 @@ public class TraitEffectApplier {
             }
 
             // Records the id and level of each addition. cleanupShibaTraits matches on id only.
-            NBTTagCompound st = new NBTTagCompound();
-            st.func_74778_a("id", actualId);
-            st.func_74768_a("level", totalLevel);
-            shibaMods.func_74742_a(st);
+            NBTTagCompound record = new NBTTagCompound();
+            record.func_74778_a("id", actualId);
+            record.func_74768_a("level", totalLevel);
+            shibaMods.func_74742_a(record);
 
             Shiba.logger.info("TraitEffectApplier: added '{}' (lvl={}) from material traits", actualId, totalLevel);
         }
@@ -158,8 +158,8 @@ public class TraitEffectApplier {
 
         // Tag type 10 reads the record as a list of compounds. An empty record returns with the
         // key left in place.
-        NBTTagList shiba = root.func_150295_c(SHIBA_TRAITS, 10);
-        if (shiba.func_74745_c() == 0) return;
+        NBTTagList records = root.func_150295_c(SHIBA_TRAITS, 10);
+        if (records.func_74745_c() == 0) return;
 
         NBTTagList baseModifiers = TagUtil.getBaseModifiersTagList(root);
         NBTTagList modifiersTag = TagUtil.getModifiersTagList(root);
@@ -167,8 +167,8 @@ public class TraitEffectApplier {
 
         NBTTagList newBase = new NBTTagList();
         Set<String> shibaIds = new HashSet<String>();
-        for (int i = 0; i < shiba.func_74745_c(); i++)
-            shibaIds.add(shiba.func_150305_b(i).func_74779_i("id"));
+        for (int i = 0; i < records.func_74745_c(); i++)
+            shibaIds.add(records.func_150305_b(i).func_74779_i("id"));
 
         for (int i = 0; i < baseModifiers.func_74745_c(); i++) {
             String id = baseModifiers.func_150307_f(i);
@@ -217,21 +217,21 @@ public class TraitEffectApplier {
      */
     public static void filterTraitModifiers(ItemStack armorStack, NBTTagList modifiers) {
         if (savedCopyToCheck != null) {
-            NBTTagCompound r = savedCopyToCheck.func_77978_p();
-            if (r != null) {
-                if (r.func_74764_b(SHIBA_TRAITS)) r.func_82580_o(SHIBA_TRAITS);
-                NBTTagList modTag = TagUtil.getModifiersTagList(r);
-                NBTTagList bm = TagUtil.getBaseModifiersTagList(r);
+            NBTTagCompound savedRoot = savedCopyToCheck.func_77978_p();
+            if (savedRoot != null) {
+                if (savedRoot.func_74764_b(SHIBA_TRAITS)) savedRoot.func_82580_o(SHIBA_TRAITS);
+                NBTTagList modTag = TagUtil.getModifiersTagList(savedRoot);
+                NBTTagList savedBase = TagUtil.getBaseModifiersTagList(savedRoot);
                 Set<String> traitIds = new HashSet<String>();
                 for (int i = 0; i < modTag.func_74745_c(); i++) {
                     NBTTagCompound t = modTag.func_150305_b(i);
                     if (t.func_74767_n("fromTrait")) traitIds.add(t.func_74779_i("identifier"));
                 }
-                NBTTagList newBm = new NBTTagList();
-                for (int i = 0; i < bm.func_74745_c(); i++)
-                    if (!traitIds.contains(bm.func_150307_f(i))) newBm.func_74742_a(bm.func_179238_g(i));
-                TagUtil.setBaseModifiersTagList(r, newBm);
-                savedCopyToCheck.func_77982_d(r);
+                NBTTagList newBase = new NBTTagList();
+                for (int i = 0; i < savedBase.func_74745_c(); i++)
+                    if (!traitIds.contains(savedBase.func_150307_f(i))) newBase.func_74742_a(savedBase.func_179238_g(i));
+                TagUtil.setBaseModifiersTagList(savedRoot, newBase);
+                savedCopyToCheck.func_77982_d(savedRoot);
             }
             savedCopyToCheck = null;
         }

@@ -516,8 +516,8 @@ public class ArmorMaterialEditorPage extends BaseEditorPage {
 
         Minecraft.func_71410_x().func_147108_a(new ArmorCreatorGui(
                 guiBook,
-                (id, name, hex, coreD, coreA, platesD, platesDur, platesTough, trimExtra) -> {
-                    registerNewArmorMaterial(id, name, hex, coreD, coreA, platesD, platesDur, platesTough, trimExtra);
+                (id, name, hex, coreDurability, coreDefense, platesModifier, platesDurability, platesToughness, trimExtraDurability) -> {
+                    registerNewArmorMaterial(id, name, hex, coreDurability, coreDefense, platesModifier, platesDurability, platesToughness, trimExtraDurability);
                     refreshPage();
                 }
         ));

@@ -362,39 +362,39 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
     }
 
     private void removeYoyoPart(String partName) {
-        YoyoMaterialStats s = ConfigManager.get().yoyoMaterialOverrides.get(currentMaterialId);
+        YoyoMaterialStats stats = ConfigManager.get().yoyoMaterialOverrides.get(currentMaterialId);
         // With no stored override yet, the entry is first seeded from the registry values of every
         // part the material has. The other parts then keep their current numbers in the stored
         // entry instead of the seven fields falling back to whatever a new YoyoMaterialStats
         // holds.
-        if (s == null) {
-            s = new YoyoMaterialStats();
+        if (stats == null) {
+            stats = new YoyoMaterialStats();
             // 加载原始值，以便正确标记为移除
             if (currentMaterial.hasStats("body")) {
-                s.bodyWeight = readStat("body", "weight", "1");
-                s.bodyAttack = readStat("body", "attack", "0");
-                s.bodyDurability = readStat("body", "durability", "100");
+                stats.bodyWeight = readStat("body", "weight", "1");
+                stats.bodyAttack = readStat("body", "attack", "0");
+                stats.bodyDurability = readStat("body", "durability", "100");
             }
             if (currentMaterial.hasStats("axle")) {
-                s.axleFriction = readStat("axle", "friction", "0.5");
-                s.axleModifier = readStat("axle", "modifier", "1");
+                stats.axleFriction = readStat("axle", "friction", "0.5");
+                stats.axleModifier = readStat("axle", "modifier", "1");
             }
             if (currentMaterial.hasStats("cord")) {
-                s.cordFriction = readStat("cord", "friction", "0.5");
-                s.cordLength = readStat("cord", "length", "8");
+                stats.cordFriction = readStat("cord", "friction", "0.5");
+                stats.cordLength = readStat("cord", "length", "8");
             }
         }
         switch (partName) {
             case "body":
-                s.bodyWeight = "d"; s.bodyAttack = "d"; s.bodyDurability = "d";
+                stats.bodyWeight = "d"; stats.bodyAttack = "d"; stats.bodyDurability = "d";
                 hasBody = false; bodyWeight = bodyAttack = bodyDurability = "d";
                 break;
             case "axle":
-                s.axleFriction = "d"; s.axleModifier = "d";
+                stats.axleFriction = "d"; stats.axleModifier = "d";
                 hasAxle = false; axleFriction = axleModifier = "d";
                 break;
             case "cord":
-                s.cordFriction = "d"; s.cordLength = "d";
+                stats.cordFriction = "d"; stats.cordLength = "d";
                 hasCord = false; cordFriction = cordLength = "d";
                 break;
             // Unknown part name: nothing is stored or changed.
@@ -403,7 +403,7 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
         // The entry is stored even when every field is "d", unlike saveCurrentStats, which removes
         // such an entry. Only the config and the fields change here; the registry stats of the
         // material are left as they are.
-        ConfigManager.get().yoyoMaterialOverrides.put(currentMaterialId, s);
+        ConfigManager.get().yoyoMaterialOverrides.put(currentMaterialId, stats);
         ConfigManager.save();
         Map<String, List<String>> traitsMap = ConfigManager.get().materialTraits.get(currentMaterialId);
         if (traitsMap != null) {
