@@ -7,7 +7,6 @@ import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.TextComponentString;
-import net.minecraftforge.fml.common.Loader;
 
 /**
  * 命令：/tinkersreload
@@ -23,8 +22,6 @@ public class ReloadCommand extends CommandBase {
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
         OverrideRegistry.reload();     // 重新应用材料/修饰符覆盖
-        if (Loader.isModLoaded("conarm")) {
-        }
         // §a is the chat formatting code that colours this message green.
         sender.func_145747_a(new TextComponentString("§a[Tinkers' Editor] All configs reloaded! (restart recommended for full effect)"));
     }

@@ -562,7 +562,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
     
     @Override
     protected int buildAdminEditor(ArrayList<BookElement> list, int y) {
-        // 标题（使用 i18n）
+        // 标题
         list.add(new ElementText(15, y, 180, 10, 
             I18n.func_135052_a("shiba.admin.add_part_to", getMaterialDisplayName(currentMaterial))));
         y += 16;
@@ -596,7 +596,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
             // A missing part gets one add button. A present part gets a name button and an X
             // button, and both of those remove the part.
             if (!alreadyHas) {
-                // 添加按钮（名称也用 i18n）
+                // 添加按钮
                 list.add(new PartButton(px, y, 45, 14, getTabName(partName), 
                     () -> {
                         addPartToMaterial(currentMaterial, partName);
@@ -604,7 +604,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
                     }));
                 px += 50;
             } else {
-                // 移除按钮（名称用 i18n）
+                // 移除按钮
                 list.add(new PartButton(px, y, 30, 14, getTabName(partName), 
                     () -> {
                         removePartFromMaterial(currentMaterial, partName);
@@ -630,7 +630,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
         boolean allHave = hasHead && hasHandle && hasExtra && hasBow && hasShaft && hasBowstring && hasFletching;
         if (allHave) {
             y += 20;
-            // 已添加全部部件提示（使用 i18n）
+            // 已添加全部部件提示
             list.add(new ElementText(15, y, 180, 10, 
                 I18n.func_135052_a("shiba.admin.all_parts_added")));
             y += 20;
@@ -1049,7 +1049,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
     public void build(BookData book, ArrayList<BookElement> list, boolean rightSide) {
         String displayName = getMaterialDisplayName(currentMaterial);
         
-        // 编辑器标题（使用 i18n）
+        // 编辑器标题
         addTitle(list, I18n.func_135052_a("shiba.title.editor") + " - " + displayName);
         
         int y = 25;
@@ -1082,7 +1082,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
         
         List<String> supportedParts = getSupportedParts();
         if (supportedParts.isEmpty()) {
-            // 错误信息（使用 i18n）
+            // 错误信息
             list.add(new ElementText(15, y + 20, 150, 10, 
                 I18n.func_135052_a("shiba.error.no_parts")));
             return;
@@ -1157,7 +1157,7 @@ public class ToolMaterialEditorPage extends BaseEditorPage {
             y += 14;
             
             if (sectionExpanded.get("traits")) {
-                // 词条标题（使用 i18n）
+                // 词条标题
                 list.add(new ElementText(15, y, 100, 10, 
                     I18n.func_135052_a("shiba.traits.title") + " (" + getTabName(currentPart) + ")"));
                 y += 12;

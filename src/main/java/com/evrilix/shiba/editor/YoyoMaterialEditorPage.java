@@ -172,7 +172,7 @@ public class YoyoMaterialEditorPage extends BaseEditorPage {
     @Override
     protected void loadTraitsForMaterial() {
         // Buckets exist only for the currently supported parts. Saved traits for a part the
-        // material no longer has are not shown and are skipped at 160.
+        // material no longer has are not shown and are skipped below.
         traitsByPart = new HashMap<>();
         for (String part : getSupportedParts()) traitsByPart.put(part, new ArrayList<>());
         Map<String, List<String>> savedTraits = ConfigManager.get().materialTraits.getOrDefault(currentMaterialId, new HashMap<>());
